@@ -1,0 +1,213 @@
+package com.telmemex.distribution.utils;
+
+import android.text.TextUtils;
+
+/**
+ * Static cache of account fields. save* writes the user store only, and set* writes the default
+ * store and updates the cache. Getters read through getAllStringData, so a key in the user store
+ * wins over the default store.
+ */
+public class AccountManager {
+	private static String mUserId;               // 用户的id
+	private static String mUserName;             // 用户的名字
+	private static String mFxsName;              // 业务员的名字
+	private static String mFxsId;
+	private static String mJxsCode;              // 经销商的id
+	private static String mPhone;                // 联系电话
+	private static String mEmail;                // 联系邮箱
+	private static String mAddress;              // 联系地址
+	private static String mPerson;               // 联系人
+
+	/**
+	 * Only "user_id" in the user store counts as logged in. setUserId writes the default store, so
+	 * it does not count.
+	 */
+	public static boolean isAlreadyLogin() {
+		return PreferenceManager.getInstance().containsUserValue("user_id");
+	}
+
+	public static void logOut() {
+		// This read must happen before both stores are cleared, because its value is written back
+		// as "temp_phone".
+		String phone = PreferenceManager.getInstance().getAllStringData("user_id", "");
+		// 清除所有用户信息
+		PreferenceManager.getInstance().clearUserData();
+		// 清除默认配置的用户信息
+		PreferenceManager.getInstance().clearDefaultData();
+		PreferenceManager.getInstance().saveUserData("temp_phone", phone);
+
+		// Cached fields are nulled so the next getter reloads from the cleared stores and returns
+		// "".
+		mUserId = null;
+		mUserName = null;
+		mFxsName = null;
+		mFxsId = null;
+		mJxsCode = null;
+		mAddress = null;
+		mPerson = null;
+		mPhone = null;
+	}
+
+	public static String getUserId() {
+		// An empty cached value triggers a reload, so an empty stored value is re-read on every
+		// call.
+		if (TextUtils.isEmpty(mUserId)) {
+			mUserId = PreferenceManager.getInstance().getAllStringData("user_id", "");
+		}
+		return mUserId;
+	}
+
+	/**
+	 * Does not touch mUserId, so a non-empty cached id keeps being returned until logOut or
+	 * setUserId.
+	 */
+	public static void saveUserId(String userId) {
+		PreferenceManager.getInstance().saveUserData("user_id", userId);
+	}
+
+	public static void setUserId(String userId) {
+		mUserId = userId;
+		PreferenceManager.getInstance().saveDefaultData("user_id", userId);
+	}
+
+	public static String getUserName() {
+		if (TextUtils.isEmpty(mUserName)) {
+			mUserName = PreferenceManager.getInstance().getAllStringData("user_name", "");
+		}
+		return mUserName;
+	}
+
+	public static void saveUserName(String userName) {
+		PreferenceManager.getInstance().saveUserData("user_name", userName);
+	}
+
+	public static void setUserName(String userName) {
+		mUserName = userName;
+		PreferenceManager.getInstance().saveDefaultData("user_name", userName);
+	}
+
+	public static String getFxsId() {
+		if (TextUtils.isEmpty(mFxsId)) {
+			mFxsId = PreferenceManager.getInstance().getAllStringData("co_worker_id", "");
+		}
+		return mFxsId;
+	}
+
+	public static void saveFxsId(String fxsId) {
+		PreferenceManager.getInstance().saveUserData("co_worker_id", fxsId);
+	}
+
+	public static void setFxsId(String fxsId) {
+		mFxsId = fxsId;
+		PreferenceManager.getInstance().saveDefaultData("co_worker_id", fxsId);
+	}
+
+	public static void saveFxsName(String fxsName) {
+		PreferenceManager.getInstance().saveUserData("co_worker_name", fxsName);
+	}
+
+	public static void setFxsName(String fxsName) {
+		mFxsName = fxsName;
+		PreferenceManager.getInstance().saveDefaultData("co_worker_name", fxsName);
+	}
+
+	public static String getFxsName() {
+		if (TextUtils.isEmpty(mFxsName)) {
+			mFxsName = PreferenceManager.getInstance().getAllStringData("co_worker_name", "");
+		}
+		return mFxsName;
+	}
+
+	public static void saveJxsCode(String jxsCode) {
+		PreferenceManager.getInstance().saveUserData("jxs_code", jxsCode);
+	}
+
+	public static void setJxsCode(String jxsCode) {
+		mJxsCode = jxsCode;
+		PreferenceManager.getInstance().saveDefaultData("jxs_code", jxsCode);
+	}
+
+	public static String getJxsCode() {
+		if (TextUtils.isEmpty(mJxsCode)) {
+			mJxsCode = PreferenceManager.getInstance().getAllStringData("jxs_code", "");
+		}
+		return mJxsCode;
+	}
+
+	public static String getPhone() {
+		if (TextUtils.isEmpty(mPhone)) {
+			mPhone = PreferenceManager.getInstance().getAllStringData("phone", "");
+		}
+		return mPhone;
+	}
+
+	public static void setPhone(String phone) {
+		mPhone = phone;
+		PreferenceManager.getInstance().saveDefaultData("phone", phone);
+	}
+
+	public static void savePhone(String phone) {
+		PreferenceManager.getInstance().saveUserData("phone", phone);
+	}
+
+	public static String getEmail() {
+		if (TextUtils.isEmpty(mEmail)) {
+			mEmail = PreferenceManager.getInstance().getAllStringData("email", "");
+		}
+		return mEmail;
+	}
+
+	public static void setEmail(String email) {
+		mEmail = email;
+		PreferenceManager.getInstance().saveDefaultData("email", email);
+	}
+
+	public static void saveEmail(String email) {
+		PreferenceManager.getInstance().saveUserData("email", email);
+	}
+
+	public static String getAddress() {
+		if (TextUtils.isEmpty(mAddress)) {
+			mAddress = PreferenceManager.getInstance().getAllStringData("address", "");
+		}
+		return mAddress;
+	}
+
+	public static void setAddress(String address) {
+		mAddress = address;
+		PreferenceManager.getInstance().saveDefaultData("address", address);
+	}
+
+	public static void saveAddress(String address) {
+		PreferenceManager.getInstance().saveUserData("address", address);
+	}
+
+	public static String getPerson() {
+		if (TextUtils.isEmpty(mPerson)) {
+			mPerson = PreferenceManager.getInstance().getAllStringData("person", "");
+		}
+		return mPerson;
+	}
+
+	public static void setPerson(String person) {
+		mPerson = person;
+		PreferenceManager.getInstance().saveDefaultData("person", person);
+	}
+
+	public static void savePerson(String person) {
+		PreferenceManager.getInstance().saveUserData("person", person);
+	}
+
+	public static void saveStatus(String status){
+		// Status is stored only while a "user_id" exists in the user store. Otherwise the call is
+		// ignored.
+		if (PreferenceManager.getInstance().containsUserValue("user_id")) {
+			PreferenceManager.getInstance().saveUserData("status", status);
+		}
+	}
+
+	public static String getStatus(){
+		// Reads the user store only, with no fallback to the default store.
+		return PreferenceManager.getInstance().getUserStringData("status","");
+	}
+}
