@@ -5,6 +5,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.sohu.focus.framework.loader.RequestLoader;
 import com.telmemex.distribution.model.BindStatus;
 import com.telmemex.distribution.model.FilterConditionUnit;
 import com.telmemex.distribution.utils.PreferenceManager;
@@ -48,6 +49,7 @@ public class DistributionApp extends Application {
 		// Saving the value, random or not, keeps the same identifier on later launches.
 		PreferenceManager.getInstance().saveImei(mImei);
 		UrlUtils.init();
+		RequestLoader.init(this);
 	
 		mInfoSearchKeyWords = new ArrayList<String>();
 		// 提前分配空间

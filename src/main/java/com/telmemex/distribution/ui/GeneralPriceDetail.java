@@ -52,7 +52,10 @@ public class GeneralPriceDetail extends BaseActivity {
     private void loadData() {
         onRefresh();
         Request<PriceDetailUnit> req = new Request<PriceDetailUnit>(this);
-        req.url(UrlUtils.getGeneralPriceDetailUrl(mId)).cache(false).clazz(PriceDetailUnit.class).listener(new ResponseListener<PriceDetailUnit>() {
+        // 定向报价由 action_special_price_detail 启动
+        String url = getString(R.string.action_special_price_detail).equals(getIntent().getAction())
+                ? UrlUtils.getSpeciaPriceDetailUrl(mId) : UrlUtils.getGeneralPriceDetailUrl(mId);
+        req.url(url).cache(false).clazz(PriceDetailUnit.class).listener(new ResponseListener<PriceDetailUnit>() {
 
             @Override
             public void loadFromCache(PriceDetailUnit response) {

@@ -122,7 +122,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				mProgressDialog.dismiss();
 				if (response.isResponseValid()) {
 					mUserId = mEtName.getText().toString();
-					AccountManager.saveStatus(response.getReturnVal().getStatus());
 					if (((CheckBox) findViewById(R.id.auto_login)).isChecked()) {
 						AccountManager.saveUserId(mUserId);
 						AccountManager.saveFxsId(response.getReturnVal().getFxsCode());
@@ -144,6 +143,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						AccountManager.saveUserName(response.getReturnVal().getJxsName());
 						AccountManager.setEmail(response.getReturnVal().getEmail());
 					}
+					AccountManager.saveStatus(response.getReturnVal().getStatus());
 
 					if ("2".equals(response.getReturnVal().getStatus()) || "5".equals(response.getReturnVal().getStatus())) {
 						Intent intent = new Intent(LoginActivity.this, RegistResultActivity.class);

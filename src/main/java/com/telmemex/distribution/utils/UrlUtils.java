@@ -58,8 +58,8 @@ public class UrlUtils {
 	private static String sBaseUrl;
 	
 	public static void init(){
-		if(TextUtils.isEmpty(sBaseUrl))
-			sBaseUrl = BASE_URL;
+		// 设置 distribution.baseUrl 时连接该地址（如本机的替代服务器）
+		sBaseUrl = System.getProperty("distribution.baseUrl", BASE_URL);
 		sBaseParam = "?platform=android";
 	}
 	private static String encode(String value) {

@@ -1,0 +1,88 @@
+package com.telmemex.distribution;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Host configuration for MainActivity's TabActivity: Robolectric's own shadows of these classes
+ * never start the tab activities, so these pass-through shadows let the real TabHost and
+ * LocalActivityManager run.
+ */
+public class HostShadows {
+
+    @Implements(TabHost.class)
+    public static class TabHostShadow extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecShadow {
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class ActivityGroupShadow extends ShadowActivity {
+    }
+
+    @Implements(TabActivity.class)
+    public static class TabActivityShadow extends ShadowActivity {
+    }
+
+    /** The tab children call getParent(): answer the real parent. */
+    @Implements(Activity.class)
+    public static class ParentActivityShadow extends ShadowActivity {
+        @RealObject
+        private Activity realActivity;
+
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class SandboxAuthorityShadow {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    /** As the platform does, an implicit service intent is refused only from target SDK 21 on. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ContextImplShadow extends ShadowContextImpl {
+        @Override
+        protected void validateServiceIntent(Intent service) {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
+                super.validateServiceIntent(service);
+            }
+        }
+    }
+
+    /** A device's network always has a type name; Robolectric's default one has none. */
+    @Implements(NetworkInfo.class)
+    public static class NetworkInfoShadow extends ShadowNetworkInfo {
+        @RealObject
+        private NetworkInfo realInfo;
+
+        @Implementation
+        protected String getTypeName() {
+            return realInfo.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        }
+    }
+}
