@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telmemex.distribution.model.FilterConditionUnit;
 import com.telmemex.distribution.service.FilterConditionService;
 import com.telmemex.distribution.utils.UrlUtils;
 
@@ -51,6 +52,9 @@ public class StartExample {
             Thread.sleep(20);
         }
         System.out.println("Portal stand-in: " + portal.baseUrl());
+        FilterConditionUnit.FilterCondition conditions = app.getFilterConditionUnit().getReturnVal();
+        System.out.println("Filter conditions: " + conditions.getPriceArea().length + " price ranges, "
+                + conditions.getClassType().size() + " product types");
         System.out.println("Screen " + activity.getClass().getSimpleName() + ":");
         printTexts(activity.getWindow().getDecorView());
 
