@@ -3,9 +3,9 @@ package com.telmemex.distribution.utils;
 import android.text.TextUtils;
 
 /**
- * Static cache of account fields. save* writes the user store only, and set* writes the default
- * store and updates the cache. Getters read through getAllStringData, so a key in the user store
- * wins over the default store.
+ * Static cache of account fields. save* writes the user store (and the cache of the fields that
+ * change while logged in), and set* writes the default store and updates the cache. Getters read
+ * through getAllStringData, so a key in the user store wins over the default store.
  */
 public class AccountManager {
 	private static String mUserId;               // 用户的id
@@ -45,6 +45,7 @@ public class AccountManager {
 		mJxsCode = null;
 		mAddress = null;
 		mPerson = null;
+		mEmail = null;
 		mPhone = null;
 	}
 
@@ -94,6 +95,7 @@ public class AccountManager {
 	}
 
 	public static void saveFxsId(String fxsId) {
+		mFxsId = fxsId;
 		PreferenceManager.getInstance().saveUserData("co_worker_id", fxsId);
 	}
 
@@ -103,6 +105,7 @@ public class AccountManager {
 	}
 
 	public static void saveFxsName(String fxsName) {
+		mFxsName = fxsName;
 		PreferenceManager.getInstance().saveUserData("co_worker_name", fxsName);
 	}
 
@@ -119,6 +122,7 @@ public class AccountManager {
 	}
 
 	public static void saveJxsCode(String jxsCode) {
+		mJxsCode = jxsCode;
 		PreferenceManager.getInstance().saveUserData("jxs_code", jxsCode);
 	}
 
@@ -163,6 +167,7 @@ public class AccountManager {
 	}
 
 	public static void saveEmail(String email) {
+		mEmail = email;
 		PreferenceManager.getInstance().saveUserData("email", email);
 	}
 
@@ -179,6 +184,7 @@ public class AccountManager {
 	}
 
 	public static void saveAddress(String address) {
+		mAddress = address;
 		PreferenceManager.getInstance().saveUserData("address", address);
 	}
 
@@ -195,6 +201,7 @@ public class AccountManager {
 	}
 
 	public static void savePerson(String person) {
+		mPerson = person;
 		PreferenceManager.getInstance().saveUserData("person", person);
 	}
 
