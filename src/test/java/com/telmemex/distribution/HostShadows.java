@@ -2,27 +2,33 @@ package com.telmemex.distribution;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.DownloadManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 /**
- * Host configuration for MainActivity's TabActivity: Robolectric's own shadows of these classes
- * never start the tab activities, so these pass-through shadows let the real TabHost and
- * LocalActivityManager run.
+ * Host configuration, listed in robolectric.properties. For MainActivity's TabActivity:
+ * Robolectric's own shadows of these classes never start the tab activities, so pass-through
+ * shadows let the real TabHost and LocalActivityManager run. The others make Robolectric answer
+ * as a device does for this app's target SDK (20).
  */
 public class HostShadows {
 
@@ -83,6 +89,30 @@ public class HostShadows {
         @Implementation
         protected String getTypeName() {
             return realInfo.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        }
+    }
+
+    /**
+     * As the platform does, a public folder other than the standard ones is refused only from
+     * target SDK 29 on; Robolectric's own shadow refuses it whatever the target.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class DownloadRequestShadow extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request realRequest;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) throws Exception {
+            if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 29) {
+                return super.setDestinationInExternalPublicDir(dirType, subPath);
+            }
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IllegalStateException("Unable to create directory: " + dir.getAbsolutePath());
+            }
+            setDestinationFromBase(dir, subPath);
+            return realRequest;
         }
     }
 }
