@@ -62,6 +62,7 @@ public class BrowserActivity extends BaseFragmentActivity {
 				});
 			}
 		});
+		onRefresh();
 		mWebView.loadUrl(getIntent().getStringExtra(Constants.EXTRA_URL));
 	}
 }
