@@ -87,8 +87,8 @@ public class FilterStateUtil {
 		String price = "&price=";
 		for (int i = 0; i < priceList.size(); i++) {
 			if (priceList.get(i)) {
-				price += DistributionApp.getInstance()
-						.getFilterConditionUnit().getReturnVal().getPriceArea()[i];
+				price += URLEncoder.encode(DistributionApp.getInstance()
+						.getFilterConditionUnit().getReturnVal().getPriceArea()[i]);
 				price += ",";
 			}
 		}

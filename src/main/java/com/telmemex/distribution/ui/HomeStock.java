@@ -250,9 +250,9 @@ public class HomeStock extends FragmentActivity implements View.OnClickListener 
 		findViewById(R.id.tv_kucun).setBackgroundResource(R.drawable.info_indicator);
 		findViewById(R.id.tv_dingxiang).setBackgroundResource(R.color.transparent);
 
-		// Skipped when this list is already resumed, so tapping the active tab only refreshes the
-		// highlight. mCurrentFragment stays valid because it already points here.
-		if (!mGeneralPriceListFragment.isResumed()) {
+		// Skipped when this list is already the current one, even while its replace is still
+		// pending, so tapping the active tab only refreshes the highlight.
+		if (mCurrentFragment != mGeneralPriceListFragment) {
 			mFragmentTransaction.replace(R.id.container, mGeneralPriceListFragment);
 			// Unlike commit(), this does not throw after onSaveInstanceState; the transaction may
 			// be lost on state restore.
@@ -267,7 +267,7 @@ public class HomeStock extends FragmentActivity implements View.OnClickListener 
 				.beginTransaction();
 		findViewById(R.id.tv_dingxiang).setBackgroundResource(R.drawable.info_indicator);
 		findViewById(R.id.tv_kucun).setBackgroundResource(R.color.transparent);
-		if (!mSpecialPriceListFragment.isResumed()) {
+		if (mCurrentFragment != mSpecialPriceListFragment) {
 
 			mFragmentTransaction.replace(R.id.container, mSpecialPriceListFragment);
 			mFragmentTransaction.commitAllowingStateLoss();
