@@ -57,7 +57,7 @@ public class HomeAndInfoTest extends PortalTestBase {
 
     @Test
     public void mainTabsAreHomeInfoStockAndSettings() throws Exception {
-        MainActivity main = mainTabs();
+        MainActivity main = mainTabs(false);
         TabWidget tabs = main.getTabHost().getTabWidget();
         String[] labels = {"首页", "信息", "库存", "设置"};
         assertEquals(labels.length, tabs.getTabCount());
@@ -77,7 +77,7 @@ public class HomeAndInfoTest extends PortalTestBase {
 
     @Test
     public void homeShowsItsDataJumpsToTabsSearchesAndQuitsOnDoubleBack() throws Exception {
-        MainActivity main = mainTabs();
+        MainActivity main = mainTabs(false);
         final HomeActivity home = (HomeActivity) current(main);
         waitFor(() -> "合作分销商：华北分销".equals(text(home, R.id.title_center)));
 
@@ -263,21 +263,12 @@ public class HomeAndInfoTest extends PortalTestBase {
         assertShowing(detail, R.id.failed_view, R.id.success_view, R.id.refresh_view);
     }
 
-    private static MainActivity mainTabs() throws Exception {
-        Intent next = login("13800000001", "123456", false);
-        return launch(MainActivity.class, next);
-    }
-
     private static Activity current(MainActivity main) {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
     private static void back(HomeActivity home) {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View parent, int id) {

@@ -21,7 +21,6 @@ import com.telmemex.distribution.ui.RegistResultActivity;
 import com.telmemex.distribution.utils.AccountManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,8 +108,7 @@ public class LoginTest extends PortalTestBase {
         ResolveInfo info = login.getPackageManager().resolveService(started, 0);
         assertEquals(FilterConditionService.class.getName(), info.serviceInfo.name);
 
-        runService(started);
-        waitFor(() -> !DistributionApp.getInstance().getFilterConditionUnit().getReturnVal().getClassType().isEmpty());
+        loadFilterConditions(started);
         FilterConditionUnit.FilterType first = DistributionApp.getInstance().getFilterConditionUnit()
                 .getReturnVal().getClassType().get(0);
         assertEquals("笔记本", first.getTypeName());
@@ -118,12 +116,7 @@ public class LoginTest extends PortalTestBase {
 
         server.stop();
         ReflectionHelpers.setField(DistributionApp.getInstance(), "mFilterConditionUnit", null);
-        runService(started);
-        waitFor(() -> !DistributionApp.getInstance().getFilterConditionUnit().getReturnVal().getClassType().isEmpty());
+        loadFilterConditions(started);
         restartServer();
-    }
-
-    private static void runService(Intent intent) {
-        Robolectric.buildService(FilterConditionService.class, intent).create().startCommand(0, 1);
     }
 }

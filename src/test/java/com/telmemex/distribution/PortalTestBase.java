@@ -1,18 +1,24 @@
 package com.telmemex.distribution;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.sohu.focus.framework.loader.RequestLoader;
+import com.telmemex.distribution.service.FilterConditionService;
 import com.telmemex.distribution.ui.HomeActivity;
 import com.telmemex.distribution.ui.LoginActivity;
+import com.telmemex.distribution.ui.MainActivity;
 import com.telmemex.distribution.ui.fragment.GeneralPriceListFragment;
 import com.telmemex.distribution.ui.fragment.SpecialPriceListFragment;
 import com.telmemex.distribution.utils.AccountManager;
@@ -24,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -120,13 +127,44 @@ public abstract class PortalTestBase {
         final LoginActivity login = launch(LoginActivity.class, null);
         type(login, R.id.et_user_name, phone);
         type(login, R.id.et_pass_word, password);
-        ((android.widget.CheckBox) login.findViewById(R.id.auto_login)).setChecked(auto);
+        ((CheckBox) login.findViewById(R.id.auto_login)).setChecked(auto);
         click(login, R.id.btn_login);
         waitFor(() -> login.isFinishing());
         return nextActivity(login);
     }
 
+    /** Logs in as the seeded dealer 13800000001 and opens the main tabs the login starts. */
+    protected static MainActivity mainTabs(boolean auto) throws Exception {
+        return launch(MainActivity.class, login("13800000001", "123456", auto));
+    }
+
+    /** Runs the filter-condition service as started by this intent and waits for its conditions. */
+    protected static void loadFilterConditions(Intent service) throws Exception {
+        Robolectric.buildService(FilterConditionService.class, service).create().startCommand(0, 1);
+        waitFor(() -> !DistributionApp.getInstance().getFilterConditionUnit().getReturnVal().getClassType().isEmpty());
+    }
+
     protected static Intent nextActivity(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the showing confirm dialog with this title and presses its positive button. */
+    protected static Dialog confirm(String title) throws Exception {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof CustomAlertDialog && dialog.isShowing() && title.equals(((TextView) dialog.findViewById(R.id.title)).getText().toString())) {
+                    shown[0] = dialog;
+                }
+            }
+            return shown[0] != null;
+        });
+        assertTrue(shown[0].findViewById(R.id.positive_btn).performClick());
+        assertFalse(shown[0].isShowing());
+        return shown[0];
     }
 }

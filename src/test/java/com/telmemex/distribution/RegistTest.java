@@ -39,20 +39,13 @@ public class RegistTest extends PortalTestBase {
         click(regist, R.id.btn_regist);
     }
 
-    private static Dialog confirmDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().startsWith("确定信息"));
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void activatingAnAccountOpensMainTabs() throws Exception {
         RegistActivity regist = openRegist("13800000002");
         assertEquals("13800000002", ((TextView) regist.findViewById(R.id.et_phone_num)).getText().toString());
         fill(regist, "F001", "654321", "654321");
-        Dialog dialog = confirmDialog();
+        Dialog dialog = confirm("确定信息 ");
         assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("北京顺达科技"));
-        dialog.findViewById(R.id.positive_btn).performClick();
         waitFor(regist::isFinishing);
         assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), nextActivity(regist).getComponent().getClassName());
@@ -83,9 +76,8 @@ public class RegistTest extends PortalTestBase {
     public void registeringANewDealerEndsPending() throws Exception {
         RegistActivity regist = openRegist("13900000009");
         fill(regist, "F001", "123456", "123456");
-        Dialog dialog = confirmDialog();
+        Dialog dialog = confirm("确定信息 ");
         assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("华北分销"));
-        dialog.findViewById(R.id.positive_btn).performClick();
         RegistMoreInfoActivity more = launch(RegistMoreInfoActivity.class, nextActivity(regist));
         type(more, R.id.et_jxs_name, "保定新锐电脑");
         type(more, R.id.et_person, "李四");

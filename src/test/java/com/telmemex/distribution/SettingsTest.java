@@ -24,7 +24,6 @@ import com.telmemex.distribution.utils.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -289,7 +288,7 @@ public class SettingsTest extends PortalTestBase {
 
     /** Logs in and opens the main tabs on the "setting" tab. */
     private static HomeSetting settingsTab(boolean auto) throws Exception {
-        MainActivity main = launch(MainActivity.class, login("13800000001", "123456", auto));
+        MainActivity main = mainTabs(auto);
         main.setTabItem(3);
         idle();
         return (HomeSetting) main.getCurrentActivity();
@@ -333,22 +332,6 @@ public class SettingsTest extends PortalTestBase {
         waitFor(() -> binding.findViewById(R.id.layout_request_bind).getVisibility() == View.VISIBLE);
     }
 
-    /** Waits for the showing confirm dialog with this title and presses its positive button. */
-    private static Dialog confirm(String title) throws Exception {
-        Dialog[] shown = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof CustomAlertDialog && dialog.isShowing() && title.equals(text(dialog, R.id.title))) {
-                    shown[0] = dialog;
-                }
-            }
-            return shown[0] != null;
-        });
-        assertTrue(shown[0].findViewById(R.id.positive_btn).performClick());
-        assertFalse(shown[0].isShowing());
-        return shown[0];
-    }
-
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -368,10 +351,6 @@ public class SettingsTest extends PortalTestBase {
             assertEquals(activity.getResources().getResourceEntryName(id), visible,
                     activity.findViewById(id).getVisibility() == View.VISIBLE);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.telmemex.distribution.model.FilterConditionUnit;
 import com.telmemex.distribution.model.PriceListUnit;
-import com.telmemex.distribution.service.FilterConditionService;
 import com.telmemex.distribution.ui.GeneralPriceDetail;
 import com.telmemex.distribution.ui.HomeStock;
 import com.telmemex.distribution.ui.MainActivity;
@@ -28,7 +27,6 @@ import com.telmemex.distribution.ui.fragment.BasePriceFragment;
 import com.telmemex.distribution.ui.widget.ListStateSwitcher;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -189,10 +187,8 @@ public class StockTest extends PortalTestBase {
     /** Logs in, loads the filter conditions as the login does, opens the stock tab from the home grid. */
     private HomeStock openStock() throws Exception {
         DistributionApp app = DistributionApp.getInstance();
-        Intent main = login("13800000001", "123456", false);
-        Robolectric.buildService(FilterConditionService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> !app.getFilterConditionUnit().getReturnVal().getClassType().isEmpty());
-        MainActivity tabs = launch(MainActivity.class, main);
+        MainActivity tabs = mainTabs(false);
+        loadFilterConditions(shadowOf(app).getNextStartedService());
         waitFor(() -> app.getPhoneNum() != null);
         GridView grid = tabs.getLocalActivityManager().getActivity("home").findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
