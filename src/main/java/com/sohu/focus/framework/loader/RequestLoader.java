@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 基于 Volley 的加载器：文本请求（可带缓存）和图片显示。init 须在 Application.onCreate 中调用一次。
@@ -95,14 +96,15 @@ public class RequestLoader {
 		}) {
 			@Override
 			protected Response<String> parseNetworkResponse(NetworkResponse response) {
+				String text = decode(response.data, response.headers);
 				if (cache) {
+					// 副本按 UTF-8 保存
 					Cache.Entry entry = new Cache.Entry();
-					entry.data = response.data;
+					entry.data = text.getBytes(Charset.forName("UTF-8"));
 					entry.serverDate = System.currentTimeMillis();
 					mCache.put(url, entry);
 				}
-				return Response.success(decode(response.data, response.headers),
-						HttpHeaderParser.parseCacheHeaders(response));
+				return Response.success(text, HttpHeaderParser.parseCacheHeaders(response));
 			}
 		};
 		request.setShouldCache(false);
