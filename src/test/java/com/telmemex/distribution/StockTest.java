@@ -65,6 +65,11 @@ public class StockTest extends PortalTestBase {
         pullFromEnd(stock, 12);
         assertEquals("小新Pad Pro 12.7 ¥2299", rows(stock).get(rows(stock).size() - 1));
         assertEquals(PullToRefreshBase.Mode.DISABLED, switcher(stock).getSuccessView().getMode());
+        // after the end, a re-sort shows page 1 and a pull loads the rest of the new order
+        listFragment(stock).findViewById(R.id.tv_price).performClick();
+        waitFor(() -> count(stock) == 10);
+        pullFromEnd(stock, 12);
+        assertEquals("小新Pad 11 ¥1299", rows(stock).get(rows(stock).size() - 1));
     }
 
     @Test

@@ -176,11 +176,9 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
                     } else {
                         mAdapter.addDatas(response.getReturnVal().getRoot());
                     }
-                    if (mPageIndex != 1) {
-                        // This only runs for pages after the first. The second argument stays true
-                        // while the loaded page is below getTotalPages().
-                        mSwitcher.JudgePageState(false, mPageIndex >= response.getReturnVal().getTotalPages() ? false : true);
-                    }
+                    // This runs for every loaded page, page 1 included. The second argument stays
+                    // true while the loaded page is below getTotalPages().
+                    mSwitcher.JudgePageState(false, mPageIndex >= response.getReturnVal().getTotalPages() ? false : true);
                     mPageIndex++;
                 } else {
                     // An empty or invalid later page leaves the list and counter unchanged, so
