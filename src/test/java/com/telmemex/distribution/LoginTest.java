@@ -71,6 +71,16 @@ public class LoginTest extends PortalTestBase {
     }
 
     @Test
+    public void autoLoginAfterAnotherDealersSessionActsAsTheNewDealer() throws Exception {
+        login("13800000001", "123456", false);
+        Intent next = login("13800000003", "123456", true);
+        assertEquals("13800000003", AccountManager.getUserId());
+        RegistResultActivity result = launch(RegistResultActivity.class, next);
+        waitFor(() -> "当前状态：绑定申请中".equals(text(result, R.id.current_status)));
+        assertEquals("经销商名称：天津华信数码", text(result, R.id.jxs_name));
+    }
+
+    @Test
     public void loginErrorsAndTips() throws Exception {
         LoginActivity login = launch(LoginActivity.class, null);
         click(login, R.id.btn_login);

@@ -3,9 +3,9 @@ package com.telmemex.distribution.utils;
 import android.text.TextUtils;
 
 /**
- * Static cache of account fields. save* writes the user store (and the cache of the fields that
- * change while logged in), and set* writes the default store and updates the cache. Getters read
- * through getAllStringData, so a key in the user store wins over the default store.
+ * Static cache of account fields. save* writes the user store and set* writes the default store;
+ * both update the cache. Getters read through getAllStringData, so a key in the user store wins
+ * over the default store.
  */
 public class AccountManager {
 	private static String mUserId;               // 用户的id
@@ -59,10 +59,10 @@ public class AccountManager {
 	}
 
 	/**
-	 * Does not touch mUserId, so a non-empty cached id keeps being returned until logOut or
-	 * setUserId.
+	 * Also updates mUserId, so the next getUserId returns this id and not an earlier cached one.
 	 */
 	public static void saveUserId(String userId) {
+		mUserId = userId;
 		PreferenceManager.getInstance().saveUserData("user_id", userId);
 	}
 
@@ -79,6 +79,7 @@ public class AccountManager {
 	}
 
 	public static void saveUserName(String userName) {
+		mUserName = userName;
 		PreferenceManager.getInstance().saveUserData("user_name", userName);
 	}
 
@@ -151,6 +152,7 @@ public class AccountManager {
 	}
 
 	public static void savePhone(String phone) {
+		mPhone = phone;
 		PreferenceManager.getInstance().saveUserData("phone", phone);
 	}
 
