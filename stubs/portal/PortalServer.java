@@ -243,13 +243,16 @@ public class PortalServer {
             throw new Fail("分销商编码与当前绑定不符");
         }
         if ("4".equals(status)) {
-            requireStatus(d, "3", "只有已绑定状态才能申请解除绑定");
+            if (!"2".equals(d.status)) {
+                requireStatus(d, "3", "只有已绑定状态才能申请解除绑定");
+            }
+            d.statusBeforeUnbind = d.status;
             d.status = "4";
             d.cancelTime = LocalDateTime.now().format(MINUTE);
             d.showTip = "您已于" + d.cancelTime + "申请解除与" + nameOf(d) + "的绑定，可以确认解除或取消申请";
         } else if ("3".equals(status)) {
             requireStatus(d, "4", "当前没有可以取消的解除绑定申请");
-            d.status = "3";
+            d.status = d.statusBeforeUnbind;
             d.cancelTime = "";
             d.showTip = "";
         } else if ("0".equals(status)) {

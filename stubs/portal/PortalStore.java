@@ -48,6 +48,8 @@ final class PortalStore {
         /** true once the dealer has a login account (registered or activated) */
         boolean activated;
         String rejectReason = "", cancelTime = "", showTip = "";
+        /** the status (2 or 3) a cancelled request to unbind returns to */
+        String statusBeforeUnbind;
     }
 
     static final class Account {

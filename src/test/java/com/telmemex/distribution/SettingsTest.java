@@ -226,6 +226,20 @@ public class SettingsTest extends PortalTestBase {
         assertEquals("", AccountManager.getUserId());
     }
 
+    @Test
+    public void pendingDealerWithdrawsFromTheResultScreenAndLogsOut() throws Exception {
+        RegistResultActivity pending = launch(RegistResultActivity.class, login("13800000003", "123456", true));
+        waitForText(pending, R.id.current_status, "当前状态：绑定申请中");
+        askToUnbind(pending);
+        click(pending, R.id.btn_unbinding_cancel);
+        waitForText(pending, R.id.current_status, "当前状态：绑定申请中");
+        stopWorkingTogether(pending);
+        assertVisible(pending, true, R.id.request_bind_log_out);
+        click(pending, R.id.request_bind_log_out);
+        assertEquals(LoginActivity.class.getName(), nextActivity(pending).getComponent().getClassName());
+        assertFalse(AccountManager.isAlreadyLogin());
+    }
+
     /** Rules: moves the state does not allow, and distributor codes the portal refuses. */
     @Test
     public void refusedBindingMovesShowTheServersMessageAndKeepTheState() throws Exception {
