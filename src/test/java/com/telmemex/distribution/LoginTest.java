@@ -76,7 +76,7 @@ public class LoginTest extends PortalTestBase {
         Intent next = login("13800000003", "123456", true);
         assertEquals("13800000003", AccountManager.getUserId());
         RegistResultActivity result = launch(RegistResultActivity.class, next);
-        waitFor(() -> "当前状态：绑定申请中".equals(text(result, R.id.current_status)));
+        waitForText(result, R.id.current_status, "当前状态：绑定申请中");
         assertEquals("经销商名称：天津华信数码", text(result, R.id.jxs_name));
     }
 

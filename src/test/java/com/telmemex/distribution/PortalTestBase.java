@@ -152,6 +152,12 @@ public abstract class PortalTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits for the loaded screen to show this text in the view. */
+    protected static void waitForText(Activity activity, int id, String text) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.success_view).getVisibility() == View.VISIBLE
+                && text.equals(text(activity, id)));
+    }
+
     /** Waits for the showing confirm dialog with this title and presses its positive button. */
     protected static Dialog confirm(String title) throws Exception {
         Dialog[] shown = new Dialog[1];

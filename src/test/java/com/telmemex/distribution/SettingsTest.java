@@ -350,11 +350,6 @@ public class SettingsTest extends PortalTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void waitForText(Activity activity, int id, String text) throws Exception {
-        waitFor(() -> activity.findViewById(R.id.success_view).getVisibility() == View.VISIBLE
-                && text.equals(text(activity, id)));
-    }
-
     private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
