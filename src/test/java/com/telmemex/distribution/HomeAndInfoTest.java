@@ -132,6 +132,12 @@ public class HomeAndInfoTest extends PortalTestBase {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+
+        // a destroyed home screen turns its banners no more
+        int banner = banners.getCurrentItem();
+        main.getLocalActivityManager().destroyActivity("home", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(banner, banners.getCurrentItem());
     }
 
     @Test
@@ -174,12 +180,18 @@ public class HomeAndInfoTest extends PortalTestBase {
         assertEquals(View.VISIBLE, unreadMark(news, 1));
 
         ListView list = switcher(news).getSuccessView().getRefreshableView();
+        int footers = list.getFooterViewsCount();
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Intent detail = nextActivity(info);
         assertEquals(info.getString(R.string.action_info_detail), detail.getAction());
         assertEquals("1002", detail.getStringExtra(Constants.EXTRA_INFO_ID));
         assertEquals(View.GONE, unreadMark(news, 1));
 
+        // page 2 fails while the portal is down; the next pull asks for it again
+        server.stop();
+        news.onRefresh(switcher(news).getSuccessView());
+        waitFor(() -> info.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        restartServer();
         news.onRefresh(switcher(news).getSuccessView());
         waitFor(() -> rows(info, 0).size() == 13);
         assertEquals(PullToRefreshBase.Mode.DISABLED, switcher(news).getSuccessView().getMode());
@@ -189,6 +201,8 @@ public class HomeAndInfoTest extends PortalTestBase {
         DistributionApp.getInstance().mInfoSearchKeyWords.set(0, "新品");
         controller.resume();
         waitFor(() -> titles(info, 0).equals(Arrays.asList("新闻：ThinkPad 新品上市", "新闻：拯救者新品到货")));
+        // the one-page search shows the end footer once, though the last page had added it
+        assertEquals(footers + 1, list.getFooterViewsCount());
         controller.pause().resume();
         waitFor(() -> rows(info, 0).size() == 10);
 
@@ -232,6 +246,10 @@ public class HomeAndInfoTest extends PortalTestBase {
         // "../outside.txt" would land outside the Distribution folder
         files.performItemClick(null, 1, 0);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // an id the portal refuses shows the failed view
+        InfoDetail unknown = launch(InfoDetail.class, new Intent(intent).putExtra(Constants.EXTRA_INFO_ID, "9999"));
+        waitFor(() -> unknown.findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
     }
 
     @Test

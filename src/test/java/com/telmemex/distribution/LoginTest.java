@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.sohu.focus.framework.loader.RequestLoader;
 import com.telmemex.distribution.model.FilterConditionUnit;
 import com.telmemex.distribution.service.FilterConditionService;
 import com.telmemex.distribution.ui.LoginActivity;
@@ -57,8 +59,12 @@ public class LoginTest extends PortalTestBase {
     public void autoLoginSkipsTheLoginScreenNextTime() throws Exception {
         login("13800000001", "123456", true);
         assertTrue(AccountManager.isAlreadyLogin());
+        RequestQueue queue = ReflectionHelpers.getField(RequestLoader.getInstance(), "mQueue");
+        int before = queue.getSequenceNumber();
         LoginActivity again = launch(LoginActivity.class, null);
         assertTrue(again.isFinishing());
+        // the finished screen sends no version check (its upgrade dialog could not show)
+        assertEquals(before + 1, queue.getSequenceNumber());
         assertEquals(MainActivity.class.getName(), nextActivity(again).getComponent().getClassName());
     }
 

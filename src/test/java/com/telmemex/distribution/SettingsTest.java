@@ -48,6 +48,7 @@ public class SettingsTest extends PortalTestBase {
         assertEquals(LoginActivity.class.getName(), nextActivity(setting).getComponent().getClassName());
         assertFalse(AccountManager.isAlreadyLogin());
         assertEquals("", AccountManager.getUserId());
+        assertEquals("", AccountManager.getEmail());
         LoginActivity login = launch(LoginActivity.class, null);
         assertFalse(login.isFinishing());
         assertEquals("13800000001", text(login, R.id.et_user_name));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -204,12 +205,25 @@ public class StockTest extends PortalTestBase {
         return stock;
     }
 
-    /** Scrolls to the end, drags the list up past its footer, waits for the given row count, scrolls on. */
+    /**
+     * Scrolls to the end, drags the list up past its footer, waits for the given row count (of which
+     * the adapter must tell the list), scrolls on.
+     */
     private static void pullFromEnd(HomeStock stock, int expected) throws Exception {
         View pull = switcher(stock).getSuccessView();
+        int[] told = new int[1];
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = count(stock);
+            }
+        };
+        list(stock).getAdapter().registerDataSetObserver(observer);
         drag(pull, 700, 600, 0, -3000);
         drag(pull, 300, 280, 276, -500);
         waitFor(() -> count(stock) == expected);
+        assertEquals(expected, told[0]);
+        list(stock).getAdapter().unregisterDataSetObserver(observer);
         drag(pull, 700, 600, 0, -3000);
     }
 

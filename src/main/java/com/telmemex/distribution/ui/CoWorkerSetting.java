@@ -448,6 +448,7 @@ public class CoWorkerSetting extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void loadError(final FocusResponseError.CODE errorCode) {
+						mProgressDialog.dismiss();
 						onFailed();
 						CommonUtils.toastNetWorkError();
 					}

@@ -121,7 +121,7 @@ public class GeneralPriceDetail extends BaseActivity {
                 }break;
                 case 4: {
                     valueStr = mListData.getMediaPrice();
-                    valueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    valueView.getPaint().setFlags(valueView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }break;
                 case 5: {
                     valueStr = mData.getCost();

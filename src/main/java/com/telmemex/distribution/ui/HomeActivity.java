@@ -131,6 +131,13 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播，否则 bannerRunnable 会一直重新排期并持有已销毁的界面
+        handler.removeCallbacks(bannerRunnable);
+    }
+
     private void loadData() {
         if(firstLoad) {
             mDialog.show();
@@ -430,7 +437,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                 finish();
             }
         } else {
-            st = super.onKeyUp(keyCode, event);
+            st = super.onKeyDown(keyCode, event);
         }
         return st;
     }

@@ -75,8 +75,7 @@ public class InfoDetail extends BaseActivity implements View.OnClickListener, Ad
 
                     @Override
                     public void loadFinish(InfoDetailBean response) {
-                        // When the response is not valid, neither onSucceed nor onFailed runs, so
-                        // the loading view stays.
+                        // A response that is not valid shows the failed view, as a load error does.
                         if (response.isResponseValid()) {
 
                             final String mimeType = "text/html";
@@ -112,6 +111,8 @@ public class InfoDetail extends BaseActivity implements View.OnClickListener, Ad
                             mFileList.setAdapter(new FilesAdapter(response.getReturnVal().getFiles()));
                             mFileList.setOnItemClickListener(InfoDetail.this);
                             onSucceed();
+                        } else {
+                            onFailed();
                         }
                     }
 

@@ -60,7 +60,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				finish();
 			}
 		}
-		checkVersion();
+		// 已跳转时不检查更新：结束的界面无法显示升级对话框，首页会检查
+		if (!isFinishing()) {
+			checkVersion();
+		}
 		findViewById(R.id.btn_login).setOnClickListener(this);
 		findViewById(R.id.btn_regist).setOnClickListener(this);
 		findViewById(R.id.btn_find_pwd).setOnClickListener(this);
@@ -121,7 +124,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 				mProgressDialog.dismiss();
 				if (response.isResponseValid()) {
-					mUserId = mEtName.getText().toString();
+					mUserId = mEtName.getText().toString().trim();
 					if (((CheckBox) findViewById(R.id.auto_login)).isChecked()) {
 						AccountManager.saveUserId(mUserId);
 						AccountManager.saveFxsId(response.getReturnVal().getFxsCode());
@@ -140,7 +143,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						AccountManager.setPhone(response.getReturnVal().getPhone());
 						AccountManager.setPerson(response.getReturnVal().getPerson());
 						AccountManager.setAddress(response.getReturnVal().getAdress());
-						AccountManager.saveUserName(response.getReturnVal().getJxsName());
+						AccountManager.setUserName(response.getReturnVal().getJxsName());
 						AccountManager.setEmail(response.getReturnVal().getEmail());
 					}
 					AccountManager.saveStatus(response.getReturnVal().getStatus());

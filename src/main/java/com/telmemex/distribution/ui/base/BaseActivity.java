@@ -81,8 +81,10 @@ public class BaseActivity extends Activity implements ILoadingState {
         } else {
             ((ImageView) mFailedView.findViewById(R.id.failed_imageview)).setImageResource(R.drawable.ic_launcher);
         }
-        if (tipsTitleId != 0)
+        if (tipsTitleId != 0) {
+            mFailedView.findViewById(R.id.default_refresh_tip1).setVisibility(View.VISIBLE);
             ((TextView) mFailedView.findViewById(R.id.default_refresh_tip1)).setText(tipsTitleId);
+        }
         if (tipsContentId != 0)
             ((TextView) mFailedView.findViewById(R.id.default_refresh_tip2)).setText(tipsContentId);
     }

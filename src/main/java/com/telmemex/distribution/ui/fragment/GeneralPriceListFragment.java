@@ -50,8 +50,8 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
         private boolean isSelected;
 
         /**
-         * Stays null until onActivityCreated binds it, so initClickEvent or refreshSortUi called
-         * before that throws a NullPointerException.
+         * Null until onActivityCreated binds it and again after onDestroyView, so initClickEvent or
+         * refreshSortUi called outside that span throws a NullPointerException.
          */
         private TextView sortTextView;
 
@@ -123,8 +123,8 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
 
-        // Must run before initClickEvent and refreshSortUi, which dereference these views. Binding
-        // here also replaces views held over from an earlier instance of the fragment.
+        // Must run before initClickEvent and refreshSortUi, which dereference these views.
+        // onDestroyView lets them go again.
         FilterState.values()[0].setSortTextView(mTvSortCount);
         FilterState.values()[1].setSortTextView(mTvSortPrice);
         initClickEvent();
@@ -151,6 +151,15 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
             mSwitcher.onRefresh();
             loadData();
             DistributionApp.getInstance().mGeneralPriceKeyWord = "";
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static constants must not keep this view's TextViews, and through them the activity.
+        for (FilterState filterState : FilterState.values()) {
+            filterState.setSortTextView(null);
         }
     }
 
@@ -245,6 +254,7 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
                     } else {
                         mAdapter.addDatas(response.getReturnVal().getRoot());
                     }
+                    mAdapter.notifyDataSetChanged();
                     mPageIndex++;
                 } else {
                     if (mPageIndex == 1) {
@@ -370,7 +380,8 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
             ((TextView)view.findViewById(R.id.media_price)).setText(
                     "\u00a5" + mDatas.get(i).getMediaPrice());
             ((TextView)view.findViewById(R.id.media_price)).getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView)view.findViewById(R.id.media_price)).getPaint().getFlags()
+                    | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView)view.findViewById(R.id.real_price)).setText(
                     "\u00a5" + mDatas.get(i).getCost());
             ((TextView)view.findViewById(R.id.count)).setTextColor(

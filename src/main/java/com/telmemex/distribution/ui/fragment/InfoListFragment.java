@@ -127,11 +127,13 @@ public class InfoListFragment extends Fragment implements AdapterView.OnItemClic
 
             @Override
             public void loadError(FocusResponseError.CODE errorCode) {
-                // A failed first page switches to the error state. A later failure only stops the
-                // spinner and keeps the loaded rows.
+                // A failed first page switches to the error state. A later failure stops the
+                // spinner, keeps the loaded rows and steps mPageIndex back, so the next pull asks
+                // for the same page again.
                 if (mPageIndex == 1) {
                     mSwitcher.onFailed(R.drawable.ic_launcher, R.string.network_error, 0);
                 } else {
+                    mPageIndex--;
                     mSwitcher.getSuccessView().onRefreshComplete();
                 }
 

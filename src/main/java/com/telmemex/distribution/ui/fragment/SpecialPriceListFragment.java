@@ -63,8 +63,8 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
         mListView.setOnRefreshListener(this);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
-        // These must be rebound on every creation because the enum constants still hold the views
-        // of any earlier instance.
+        // These must be bound on every creation because onDestroyView lets the enum constants'
+        // views go.
         FilterState.values()[0].setSortTextView(mTvSortCount);
         FilterState.values()[1].setSortTextView(mTvSortPrice);
         FilterState.values()[2].setSortTextView(mTvSortTime);
@@ -91,6 +91,15 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
             // Clearing the keyword makes the search apply once and not again on every later
             // resume.
             DistributionApp.getInstance().mSpecialPriceKeyWord = "";
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static constants must not keep this view's TextViews, and through them the activity.
+        for (FilterState filterState : FilterState.values()) {
+            filterState.setSortTextView(null);
         }
     }
 
@@ -176,6 +185,7 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
                     } else {
                         mAdapter.addDatas(response.getReturnVal().getRoot());
                     }
+                    mAdapter.notifyDataSetChanged();
                     // This runs for every loaded page, page 1 included. The second argument stays
                     // true while the loaded page is below getTotalPages().
                     mSwitcher.JudgePageState(false, mPageIndex >= response.getReturnVal().getTotalPages() ? false : true);
@@ -306,9 +316,9 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
             ((TextView) view.findViewById(R.id.count)).setText(mDatas.get(i).getStock());
             ((TextView) view.findViewById(R.id.count)).setTextColor(getResources().getColor(mDatas.get(i).getColorResId()));
             ((TextView) view.findViewById(R.id.media_price)).setText("¥" + mDatas.get(i).getMediaPrice());
-            ((TextView) view.findViewById(R.id.media_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) view.findViewById(R.id.media_price)).getPaint().setFlags(((TextView) view.findViewById(R.id.media_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ((TextView) view.findViewById(R.id.real_price)).setText("¥" + mDatas.get(i).getCost());
-            ((TextView) view.findViewById(R.id.real_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) view.findViewById(R.id.real_price)).getPaint().setFlags(((TextView) view.findViewById(R.id.real_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             view.findViewById(R.id.time_area).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.end_time)).setText(mDatas.get(i).getEndDate());
             ((TextView) view.findViewById(R.id.remain_time)).setText(mDatas.get(i).getDatediff() + "天");
@@ -333,9 +343,10 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
     }
 
     /**
-     * Enum constants are single shared instances, so sort state and the bound TextViews outlive
-     * any one fragment and are shared by every instance of it. Exactly one constant is selected at
-     * a time, or none. The constant order also fixes the sortBy value sent to the server.
+     * Enum constants are single shared instances, so sort state outlives any one fragment and is
+     * shared by every instance of it; the TextViews are bound only while a view exists. Exactly
+     * one constant is selected at a time, or none. The constant order also fixes the sortBy value
+     * sent to the server.
      */
     private enum FilterState {
         COUNT(1, false, null), PRICE(1, false, null), TIME(1, false, null);

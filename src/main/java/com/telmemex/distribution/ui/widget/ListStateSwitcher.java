@@ -206,7 +206,9 @@ public class ListStateSwitcher extends LinearLayout {
 		} else {
 			mSuccessView.setMode(isRefresh ? PullToRefreshBase.Mode.PULL_FROM_START
 					: PullToRefreshBase.Mode.DISABLED);
-			// With no next page, the end footer is added as a non-selectable row with null data.
+			// With no next page, the end footer is added as a non-selectable row with null data,
+			// after removing it, so a last page loaded again does not add it twice.
+			mSuccessView.getRefreshableView().removeFooterView(mNoMoreDataFooter);
 			mSuccessView.getRefreshableView().addFooterView(mNoMoreDataFooter,
 			null, false);
 
