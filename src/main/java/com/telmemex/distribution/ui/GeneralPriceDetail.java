@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.R;
 import com.telmemex.distribution.http.Request;
 import com.telmemex.distribution.http.ResponseListener;
@@ -33,8 +34,8 @@ public class GeneralPriceDetail extends BaseActivity {
         setSucceedView(R.id.success_view);
         setFailedView(R.id.failed_view);
         setRefreshView(R.id.refresh_view);
-        mId = getIntent().getStringExtra("price_id");
-        mListData = (PriceListUnit.PriceSingle) getIntent().getBundleExtra("price_detail").getSerializable("price_detail");
+        mId = getIntent().getStringExtra(Constants.EXTRA_PRICE_DETAIL_ID);
+        mListData = (PriceListUnit.PriceSingle) getIntent().getBundleExtra(Constants.EXTRA_PRICE_DETAIL).getSerializable(Constants.BUNDLE_KEY_PRICE_DETAIL);
         loadData();
 
         ((TextView) findViewById(R.id.title_center)).setText("库存报价详情");

@@ -32,6 +32,7 @@ import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.framework.upgrade.Upgrade;
 import com.sohu.focus.framework.util.LogUtils;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.CustomAlertDialog;
 import com.telmemex.distribution.DistributionApp;
 import com.telmemex.distribution.R;
@@ -290,7 +291,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(
+                convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.home_grid, parent,
                         false);
             }
@@ -391,7 +392,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                 public void onClick(View view) {
                     if(!TextUtils.isEmpty(mBanners.get(position).getUrl())) {
                         Intent intent = new Intent(HomeActivity.this, BrowserActivity.class);
-                        intent.putExtra("url", mBanners.get(position).getUrl());
+                        intent.putExtra(Constants.EXTRA_URL, mBanners.get(position).getUrl());
                         startActivity(intent);
                     }
                 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.R;
 import com.telmemex.distribution.http.Request;
 import com.telmemex.distribution.http.ResponseListener;
@@ -40,7 +41,7 @@ public class InfoDetail extends BaseActivity implements View.OnClickListener, Ad
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_info_detail);
-        mId = getIntent().getStringExtra("info_id");
+        mId = getIntent().getStringExtra(Constants.EXTRA_INFO_ID);
         setSucceedView(R.id.success_view);
         setRefreshView(R.id.refresh_view);
         setFailedView(R.id.failed_view);

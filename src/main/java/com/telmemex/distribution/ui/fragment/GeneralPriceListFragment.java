@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.DistributionApp;
 import com.telmemex.distribution.R;
 import com.telmemex.distribution.http.Request;
@@ -284,10 +285,10 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
         Bundle bundle = new Bundle();
         // The position is resolved through parent.getAdapter(), so any header rows the list adds
         // are counted. Both casts need the item to be a PriceSingle that is Serializable.
-        bundle.putSerializable("price_detail",
+        bundle.putSerializable(Constants.BUNDLE_KEY_PRICE_DETAIL,
                 (Serializable)parent.getAdapter().getItem(position));
-        intnet.putExtra("price_detail", bundle);
-        intnet.putExtra("price_id",
+        intnet.putExtra(Constants.EXTRA_PRICE_DETAIL, bundle);
+        intnet.putExtra(Constants.EXTRA_PRICE_DETAIL_ID,
                 ((PriceListUnit.PriceSingle)parent.getAdapter().getItem(position)).getId());
         startActivity(intnet);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.DistributionApp;
 import com.telmemex.distribution.R;
 import com.telmemex.distribution.http.Request;
@@ -147,7 +148,7 @@ public class InfoListFragment extends Fragment implements AdapterView.OnItemClic
         ((InfoListUnit.InfoListItem) parent.getAdapter().getItem(position)).setReadFlg("1");
         mAdapter.notifyDataSetChanged();
         Intent intnet = new Intent(getString(R.string.action_info_detail));
-        intnet.putExtra("info_id",
+        intnet.putExtra(Constants.EXTRA_INFO_ID,
                 ((InfoListUnit.InfoListItem)parent.getAdapter().getItem(position)).getId());
         startActivity(intnet);
     }

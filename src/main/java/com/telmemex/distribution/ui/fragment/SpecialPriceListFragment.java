@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.DistributionApp;
 import com.telmemex.distribution.R;
 import com.telmemex.distribution.http.Request;
@@ -229,9 +230,9 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getString(R.string.action_special_price_detail));
         Bundle bundle = new Bundle();
-        bundle.putSerializable("price_detail", (Serializable) parent.getAdapter().getItem(position));
-        intent.putExtra("price_detail", bundle);
-        intent.putExtra("price_id", ((PriceListUnit.PriceSingle) parent.getAdapter().getItem(position)).getId());
+        bundle.putSerializable(Constants.BUNDLE_KEY_PRICE_DETAIL, (Serializable) parent.getAdapter().getItem(position));
+        intent.putExtra(Constants.EXTRA_PRICE_DETAIL, bundle);
+        intent.putExtra(Constants.EXTRA_PRICE_DETAIL_ID, ((PriceListUnit.PriceSingle) parent.getAdapter().getItem(position)).getId());
         startActivity(intent);
     }
 
