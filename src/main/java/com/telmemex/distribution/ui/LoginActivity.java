@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.upgrade.Upgrade;
+import com.telmemex.distribution.Constants;
 import com.telmemex.distribution.CustomAlertDialog;
 import com.telmemex.distribution.DistributionApp;
 import com.telmemex.distribution.R;
@@ -75,7 +76,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String phone = PreferenceManager.getInstance().getUserStringData("temp_phone", "");
+		String phone = PreferenceManager.getInstance().getUserStringData(Constants.TEMP_PHONE, "");
 		if (TextUtils.isEmpty(mEtName.getText())) {
 			mEtName.setText(phone);
 		}

@@ -2,6 +2,8 @@ package com.telmemex.distribution.utils;
 
 import android.text.TextUtils;
 
+import com.telmemex.distribution.Constants;
+
 /**
  * Static cache of account fields. save* writes the user store and set* writes the default store;
  * both update the cache. Getters read through getAllStringData, so a key in the user store wins
@@ -23,18 +25,18 @@ public class AccountManager {
 	 * it does not count.
 	 */
 	public static boolean isAlreadyLogin() {
-		return PreferenceManager.getInstance().containsUserValue("user_id");
+		return PreferenceManager.getInstance().containsUserValue(Constants.USER_ID);
 	}
 
 	public static void logOut() {
 		// This read must happen before both stores are cleared, because its value is written back
 		// as "temp_phone".
-		String phone = PreferenceManager.getInstance().getAllStringData("user_id", "");
+		String phone = PreferenceManager.getInstance().getAllStringData(Constants.USER_ID, "");
 		// 清除所有用户信息
 		PreferenceManager.getInstance().clearUserData();
 		// 清除默认配置的用户信息
 		PreferenceManager.getInstance().clearDefaultData();
-		PreferenceManager.getInstance().saveUserData("temp_phone", phone);
+		PreferenceManager.getInstance().saveUserData(Constants.TEMP_PHONE, phone);
 
 		// Cached fields are nulled so the next getter reloads from the cleared stores and returns
 		// "".
@@ -53,7 +55,7 @@ public class AccountManager {
 		// An empty cached value triggers a reload, so an empty stored value is re-read on every
 		// call.
 		if (TextUtils.isEmpty(mUserId)) {
-			mUserId = PreferenceManager.getInstance().getAllStringData("user_id", "");
+			mUserId = PreferenceManager.getInstance().getAllStringData(Constants.USER_ID, "");
 		}
 		return mUserId;
 	}
@@ -63,160 +65,160 @@ public class AccountManager {
 	 */
 	public static void saveUserId(String userId) {
 		mUserId = userId;
-		PreferenceManager.getInstance().saveUserData("user_id", userId);
+		PreferenceManager.getInstance().saveUserData(Constants.USER_ID, userId);
 	}
 
 	public static void setUserId(String userId) {
 		mUserId = userId;
-		PreferenceManager.getInstance().saveDefaultData("user_id", userId);
+		PreferenceManager.getInstance().saveDefaultData(Constants.USER_ID, userId);
 	}
 
 	public static String getUserName() {
 		if (TextUtils.isEmpty(mUserName)) {
-			mUserName = PreferenceManager.getInstance().getAllStringData("user_name", "");
+			mUserName = PreferenceManager.getInstance().getAllStringData(Constants.USER_NAME, "");
 		}
 		return mUserName;
 	}
 
 	public static void saveUserName(String userName) {
 		mUserName = userName;
-		PreferenceManager.getInstance().saveUserData("user_name", userName);
+		PreferenceManager.getInstance().saveUserData(Constants.USER_NAME, userName);
 	}
 
 	public static void setUserName(String userName) {
 		mUserName = userName;
-		PreferenceManager.getInstance().saveDefaultData("user_name", userName);
+		PreferenceManager.getInstance().saveDefaultData(Constants.USER_NAME, userName);
 	}
 
 	public static String getFxsId() {
 		if (TextUtils.isEmpty(mFxsId)) {
-			mFxsId = PreferenceManager.getInstance().getAllStringData("co_worker_id", "");
+			mFxsId = PreferenceManager.getInstance().getAllStringData(Constants.CO_WORKER_ID, "");
 		}
 		return mFxsId;
 	}
 
 	public static void saveFxsId(String fxsId) {
 		mFxsId = fxsId;
-		PreferenceManager.getInstance().saveUserData("co_worker_id", fxsId);
+		PreferenceManager.getInstance().saveUserData(Constants.CO_WORKER_ID, fxsId);
 	}
 
 	public static void setFxsId(String fxsId) {
 		mFxsId = fxsId;
-		PreferenceManager.getInstance().saveDefaultData("co_worker_id", fxsId);
+		PreferenceManager.getInstance().saveDefaultData(Constants.CO_WORKER_ID, fxsId);
 	}
 
 	public static void saveFxsName(String fxsName) {
 		mFxsName = fxsName;
-		PreferenceManager.getInstance().saveUserData("co_worker_name", fxsName);
+		PreferenceManager.getInstance().saveUserData(Constants.CO_WORKER_NAME, fxsName);
 	}
 
 	public static void setFxsName(String fxsName) {
 		mFxsName = fxsName;
-		PreferenceManager.getInstance().saveDefaultData("co_worker_name", fxsName);
+		PreferenceManager.getInstance().saveDefaultData(Constants.CO_WORKER_NAME, fxsName);
 	}
 
 	public static String getFxsName() {
 		if (TextUtils.isEmpty(mFxsName)) {
-			mFxsName = PreferenceManager.getInstance().getAllStringData("co_worker_name", "");
+			mFxsName = PreferenceManager.getInstance().getAllStringData(Constants.CO_WORKER_NAME, "");
 		}
 		return mFxsName;
 	}
 
 	public static void saveJxsCode(String jxsCode) {
 		mJxsCode = jxsCode;
-		PreferenceManager.getInstance().saveUserData("jxs_code", jxsCode);
+		PreferenceManager.getInstance().saveUserData(Constants.JXS_CODE, jxsCode);
 	}
 
 	public static void setJxsCode(String jxsCode) {
 		mJxsCode = jxsCode;
-		PreferenceManager.getInstance().saveDefaultData("jxs_code", jxsCode);
+		PreferenceManager.getInstance().saveDefaultData(Constants.JXS_CODE, jxsCode);
 	}
 
 	public static String getJxsCode() {
 		if (TextUtils.isEmpty(mJxsCode)) {
-			mJxsCode = PreferenceManager.getInstance().getAllStringData("jxs_code", "");
+			mJxsCode = PreferenceManager.getInstance().getAllStringData(Constants.JXS_CODE, "");
 		}
 		return mJxsCode;
 	}
 
 	public static String getPhone() {
 		if (TextUtils.isEmpty(mPhone)) {
-			mPhone = PreferenceManager.getInstance().getAllStringData("phone", "");
+			mPhone = PreferenceManager.getInstance().getAllStringData(Constants.PHONE, "");
 		}
 		return mPhone;
 	}
 
 	public static void setPhone(String phone) {
 		mPhone = phone;
-		PreferenceManager.getInstance().saveDefaultData("phone", phone);
+		PreferenceManager.getInstance().saveDefaultData(Constants.PHONE, phone);
 	}
 
 	public static void savePhone(String phone) {
 		mPhone = phone;
-		PreferenceManager.getInstance().saveUserData("phone", phone);
+		PreferenceManager.getInstance().saveUserData(Constants.PHONE, phone);
 	}
 
 	public static String getEmail() {
 		if (TextUtils.isEmpty(mEmail)) {
-			mEmail = PreferenceManager.getInstance().getAllStringData("email", "");
+			mEmail = PreferenceManager.getInstance().getAllStringData(Constants.EMAIL, "");
 		}
 		return mEmail;
 	}
 
 	public static void setEmail(String email) {
 		mEmail = email;
-		PreferenceManager.getInstance().saveDefaultData("email", email);
+		PreferenceManager.getInstance().saveDefaultData(Constants.EMAIL, email);
 	}
 
 	public static void saveEmail(String email) {
 		mEmail = email;
-		PreferenceManager.getInstance().saveUserData("email", email);
+		PreferenceManager.getInstance().saveUserData(Constants.EMAIL, email);
 	}
 
 	public static String getAddress() {
 		if (TextUtils.isEmpty(mAddress)) {
-			mAddress = PreferenceManager.getInstance().getAllStringData("address", "");
+			mAddress = PreferenceManager.getInstance().getAllStringData(Constants.ADDRESS, "");
 		}
 		return mAddress;
 	}
 
 	public static void setAddress(String address) {
 		mAddress = address;
-		PreferenceManager.getInstance().saveDefaultData("address", address);
+		PreferenceManager.getInstance().saveDefaultData(Constants.ADDRESS, address);
 	}
 
 	public static void saveAddress(String address) {
 		mAddress = address;
-		PreferenceManager.getInstance().saveUserData("address", address);
+		PreferenceManager.getInstance().saveUserData(Constants.ADDRESS, address);
 	}
 
 	public static String getPerson() {
 		if (TextUtils.isEmpty(mPerson)) {
-			mPerson = PreferenceManager.getInstance().getAllStringData("person", "");
+			mPerson = PreferenceManager.getInstance().getAllStringData(Constants.PERSON, "");
 		}
 		return mPerson;
 	}
 
 	public static void setPerson(String person) {
 		mPerson = person;
-		PreferenceManager.getInstance().saveDefaultData("person", person);
+		PreferenceManager.getInstance().saveDefaultData(Constants.PERSON, person);
 	}
 
 	public static void savePerson(String person) {
 		mPerson = person;
-		PreferenceManager.getInstance().saveUserData("person", person);
+		PreferenceManager.getInstance().saveUserData(Constants.PERSON, person);
 	}
 
 	public static void saveStatus(String status){
 		// Status is stored only while a "user_id" exists in the user store. Otherwise the call is
 		// ignored.
-		if (PreferenceManager.getInstance().containsUserValue("user_id")) {
-			PreferenceManager.getInstance().saveUserData("status", status);
+		if (PreferenceManager.getInstance().containsUserValue(Constants.USER_ID)) {
+			PreferenceManager.getInstance().saveUserData(Constants.STATUS, status);
 		}
 	}
 
 	public static String getStatus(){
 		// Reads the user store only, with no fallback to the default store.
-		return PreferenceManager.getInstance().getUserStringData("status","");
+		return PreferenceManager.getInstance().getUserStringData(Constants.STATUS,"");
 	}
 }
