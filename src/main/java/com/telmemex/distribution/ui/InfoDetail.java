@@ -48,7 +48,7 @@ public class InfoDetail extends BaseActivity implements View.OnClickListener, Ad
         mWebView = (WebView) findViewById(R.id.web_view);
         ((TextView) findViewById(R.id.title_center)).setText("信息详细页");
         ((TextView) findViewById(R.id.back)).setText("返回");
-        ((TextView) findViewById(R.id.back)).setVisibility(View.VISIBLE);
+        findViewById(R.id.back).setVisibility(View.VISIBLE);
         findViewById(R.id.back).setOnClickListener(this);
 
         mFileList = (ListView) findViewById(R.id.file_list);

@@ -61,7 +61,7 @@ public class FilterTypeFragment extends Fragment implements ExpandableListView.O
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Children under group 0 are ignored, since "no limit" is picked through onGroupClick. The
         // stored group position is the list position, one more than the mTypes index.
-        if (!(groupPosition == 0)) {
+        if (groupPosition != 0) {
             ((HomeStock) getActivity()).getCurrentState().setChildrenPosition(childPosition);
             ((HomeStock) getActivity()).getCurrentState().setGroupPosition(groupPosition);
             mAdapter.notifyDataSetChanged();

@@ -117,7 +117,7 @@ public class InfoListFragment extends Fragment implements AdapterView.OnItemClic
                     // The second argument is true while pages remain: pageIndex 2 of totalPages 3
                     // gives true, and 3 of 3 gives false.
                     mSwitcher.JudgePageState(false, response.getReturnVal().
-                            getPageIndex() >= response.getReturnVal().getTotalPages() ? false : true);
+                            getPageIndex() < response.getReturnVal().getTotalPages());
                 } else {
                     if (mPageIndex == 1) {
                         mSwitcher.onFailed(R.drawable.ic_launcher, R.string.data_null, 0);

@@ -47,8 +47,7 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_kucun_list, null);
-        return view;
+        return inflater.inflate(R.layout.layout_kucun_list, null);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class SpecialPriceListFragment extends BasePriceFragment implements PullT
                     mAdapter.notifyDataSetChanged();
                     // This runs for every loaded page, page 1 included. The second argument stays
                     // true while the loaded page is below getTotalPages().
-                    mSwitcher.JudgePageState(false, mPageIndex >= response.getReturnVal().getTotalPages() ? false : true);
+                    mSwitcher.JudgePageState(false, mPageIndex < response.getReturnVal().getTotalPages());
                     mPageIndex++;
                 } else {
                     // An empty or invalid later page leaves the list and counter unchanged, so

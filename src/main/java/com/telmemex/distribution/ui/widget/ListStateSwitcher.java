@@ -57,7 +57,7 @@ public class ListStateSwitcher extends LinearLayout {
 	}
 
 	private void addFailedView() {
-		mFailedView = (View) LayoutInflater.from(getContext()).inflate(
+		mFailedView = LayoutInflater.from(getContext()).inflate(
 				R.layout.layout_failed_view, null);
 		mFailedView.setLayoutParams(mLayoutParams);
 		mFailedImage = (ImageView) mFailedView
