@@ -55,7 +55,7 @@ public abstract class PortalTestBase {
         server.reset();
         System.setProperty("distribution.baseUrl", server.baseUrl());
         UrlUtils.init();
-        ReflectionHelpers.setStaticField(PreferenceManager.class, "mPreferenceManger", null);
+        ReflectionHelpers.setStaticField(PreferenceManager.class, "mPreferenceManager", null);
         clearStatics(AccountManager.class);
         ReflectionHelpers.setStaticField(DistributionApp.class, "mBindStatus", null);
         ReflectionHelpers.setStaticField(HomeActivity.class, "singleBackPressed", false);

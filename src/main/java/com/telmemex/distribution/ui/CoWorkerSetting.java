@@ -261,7 +261,7 @@ public class CoWorkerSetting extends BaseActivity implements View.OnClickListene
 
 						@Override
 						public void onClick(final View view) {
-							ubind();
+							unbind();
 						}
 					}).setNegativeButton("取消", null).create().show();
 			break;
@@ -419,7 +419,7 @@ public class CoWorkerSetting extends BaseActivity implements View.OnClickListene
 						     String person = AccountManager.getPerson();             
 						     // The dealer code comes from the new-bind response, while the
 						     // distributor code and name come from the earlier lookup.
-						     String jsxCode = response.getReturnVal().getJxsCode();       
+						     String jxsCode = response.getReturnVal().getJxsCode();       
 						     String fxsCode = bindUnit.getReturnVal().getFxsCode();
 						     String fxsName = bindUnit.getReturnVal().getFxsName();
 						     AccountManager.logOut();
@@ -429,7 +429,7 @@ public class CoWorkerSetting extends BaseActivity implements View.OnClickListene
 							 AccountManager.setPhone(phone);       	 
 							 AccountManager.setPerson(person);
 							 AccountManager.setAddress(address);
-							 AccountManager.setJxsCode(jsxCode);
+							 AccountManager.setJxsCode(jxsCode);
 							 AccountManager.setFxsName(fxsName);
 							 AccountManager.setFxsId(fxsCode);
 							 // CLEAR_TASK with NEW_TASK starts the result screen in a fresh task,
@@ -456,7 +456,7 @@ public class CoWorkerSetting extends BaseActivity implements View.OnClickListene
 	}
 
 	/** 解除绑定 */
-	private void ubind() {
+	private void unbind() {
 		// Requesting an unbind sends UNBINDING (4). The user then confirms or cancels it with the
 		// buttons shown in that state.
 		lockBind(BIND_STATE.UNBINDING.getIndex(), AccountManager.getFxsId());

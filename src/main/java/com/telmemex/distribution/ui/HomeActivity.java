@@ -53,7 +53,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 
     private GridView mHomeGrid;
     private GridViewAdapter mGridViewAdapter;
-    private Spinner mSeachSpinner;
+    private Spinner mSearchSpinner;
     private ViewPager mBannerPager;
     private BannerAdapter mBannerAdapter;
     private ArrayAdapter<String> mSpinnerAdapter;
@@ -107,7 +107,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
         mDisplayWidth = dm.widthPixels - HomeActivity.this.getResources().getDimensionPixelSize(R.dimen.margin_medium);
 
         mBannerPager = (ViewPager) findViewById(R.id.banner);
-        mSeachSpinner = (Spinner) findViewById(R.id.spinner);
+        mSearchSpinner = (Spinner) findViewById(R.id.spinner);
 
         mBannerAdapter = new BannerAdapter(this);
         mBannerPager.setAdapter(mBannerAdapter);
@@ -115,7 +115,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
         mSpinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mSpinnerList);
         mSpinnerAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSeachSpinner.setAdapter(mSpinnerAdapter);
+        mSearchSpinner.setAdapter(mSpinnerAdapter);
 
         mHomeGrid = (GridView) findViewById(R.id.grid);
         mGridViewAdapter = new GridViewAdapter();
@@ -449,7 +449,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
         if(!TextUtils.isEmpty(keyWord)) {
             switch (v.getId()) {
                 case R.id.btn_search: {
-                    switch (mSeachSpinner.getSelectedItemPosition()) {
+                    switch (mSearchSpinner.getSelectedItemPosition()) {
                         case 0: {
                             DistributionApp.getInstance().mGeneralPriceKeyWord = keyWord;
                             DistributionApp.getInstance().setStockTabShowIndex(0);

@@ -81,7 +81,7 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
 							CommonUtils.makeToast("抱歉，一个设备仅允许注册和激活两次");
 							return;
 						}
-						 bindCorWorker();
+						 bindCoWorker();
 					}
 				}
 			}
@@ -141,7 +141,7 @@ public class RegistActivity extends FragmentActivity implements View.OnClickList
 
 	}
 
-	private void bindCorWorker() {
+	private void bindCoWorker() {
 		mProgressDialog.show();
 		Request<BindUnit> req = new Request<BindUnit>(this);
 		String requestUrl = UrlUtils.getBindCoWorkerUrl(mEtPhone.getText().toString(), mEtCoWorker.getText().toString());

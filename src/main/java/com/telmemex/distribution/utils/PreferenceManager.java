@@ -11,7 +11,7 @@ import com.telmemex.distribution.DistributionApp;
  */
 public class PreferenceManager {
     private Context mContext;
-    private static PreferenceManager mPreferenceManger;
+    private static PreferenceManager mPreferenceManager;
     private SharedPreferences mDefaultPreference,mUserPreference;
     private static final String DEFAULT_PREFERENCE_NAME = "default_preference";
     private static final String USER_PREFERENCE_NAME = "user_preference";
@@ -21,10 +21,10 @@ public class PreferenceManager {
         mUserPreference = mContext.getSharedPreferences(USER_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
     public static PreferenceManager getInstance(){
-        if (mPreferenceManger == null){
-            mPreferenceManger = new PreferenceManager(DistributionApp.getInstance());
+        if (mPreferenceManager == null){
+            mPreferenceManager = new PreferenceManager(DistributionApp.getInstance());
         }
-        return mPreferenceManger;
+        return mPreferenceManager;
     }
     
     public void saveDefaultData(String key, String value){

@@ -281,16 +281,16 @@ public class GeneralPriceListFragment extends BasePriceFragment implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intnet = new Intent(getString(R.string.action_general_price_detail));
+        Intent intent = new Intent(getString(R.string.action_general_price_detail));
         Bundle bundle = new Bundle();
         // The position is resolved through parent.getAdapter(), so any header rows the list adds
         // are counted. Both casts need the item to be a PriceSingle that is Serializable.
         bundle.putSerializable(Constants.BUNDLE_KEY_PRICE_DETAIL,
                 (Serializable)parent.getAdapter().getItem(position));
-        intnet.putExtra(Constants.EXTRA_PRICE_DETAIL, bundle);
-        intnet.putExtra(Constants.EXTRA_PRICE_DETAIL_ID,
+        intent.putExtra(Constants.EXTRA_PRICE_DETAIL, bundle);
+        intent.putExtra(Constants.EXTRA_PRICE_DETAIL_ID,
                 ((PriceListUnit.PriceSingle)parent.getAdapter().getItem(position)).getId());
-        startActivity(intnet);
+        startActivity(intent);
     }
 
     @Override

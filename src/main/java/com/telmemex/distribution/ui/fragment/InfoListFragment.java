@@ -147,10 +147,10 @@ public class InfoListFragment extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ((InfoListUnit.InfoListItem) parent.getAdapter().getItem(position)).setReadFlg("1");
         mAdapter.notifyDataSetChanged();
-        Intent intnet = new Intent(getString(R.string.action_info_detail));
-        intnet.putExtra(Constants.EXTRA_INFO_ID,
+        Intent intent = new Intent(getString(R.string.action_info_detail));
+        intent.putExtra(Constants.EXTRA_INFO_ID,
                 ((InfoListUnit.InfoListItem)parent.getAdapter().getItem(position)).getId());
-        startActivity(intnet);
+        startActivity(intent);
     }
 
     @Override

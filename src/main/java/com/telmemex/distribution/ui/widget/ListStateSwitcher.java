@@ -23,7 +23,7 @@ public class ListStateSwitcher extends LinearLayout {
 	private View mRefreshView;
 	private View mFailedView;
 	private PullToRefreshListView mSuccessView;
-	private TextView mFailedTextTile;
+	private TextView mFailedTextTitle;
 	private TextView mFailedTextContent;
 	private ImageView mFailedImage;
 
@@ -62,10 +62,10 @@ public class ListStateSwitcher extends LinearLayout {
 		mFailedView.setLayoutParams(mLayoutParams);
 		mFailedImage = (ImageView) mFailedView
 				.findViewById(R.id.failed_imageview);
-		mFailedTextTile = (TextView) mFailedView
+		mFailedTextTitle = (TextView) mFailedView
 				.findViewById(R.id.default_refresh_tip1);
 		// The title is drawn in fake bold until cancelTextBold turns it off.
-		mFailedTextTile.getPaint().setFakeBoldText(true);
+		mFailedTextTitle.getPaint().setFakeBoldText(true);
 		mFailedTextContent = (TextView) mFailedView
 				.findViewById(R.id.default_refresh_tip2);
 		mFailedView.setVisibility(GONE);
@@ -79,9 +79,9 @@ public class ListStateSwitcher extends LinearLayout {
 	public void setFailedText(int title, int text) {
 
 		if (title != 0) {
-			mFailedTextTile.setText(title);
+			mFailedTextTitle.setText(title);
 		} else {
-			mFailedTextTile.setVisibility(View.GONE);
+			mFailedTextTitle.setVisibility(View.GONE);
 		}
 		if (text != 0) {
 			mFailedTextContent.setText(text);
@@ -139,10 +139,10 @@ public class ListStateSwitcher extends LinearLayout {
 				mFailedImage.setImageResource(image);
 			}
 			if (title != 0) {
-				mFailedTextTile.setVisibility(View.VISIBLE);
-				mFailedTextTile.setText(title);
+				mFailedTextTitle.setVisibility(View.VISIBLE);
+				mFailedTextTitle.setText(title);
 			} else {
-				mFailedTextTile.setVisibility(View.GONE);
+				mFailedTextTitle.setVisibility(View.GONE);
 			}
 			if (text != 0) {
 				mFailedTextContent.setText(text);
@@ -171,7 +171,7 @@ public class ListStateSwitcher extends LinearLayout {
 	 */
 	public void onFailed(final ILoadingState.onReloadListener onReloadListener) {
 		onFailed();
-		mFailedTextTile.setVisibility(View.GONE);
+		mFailedTextTitle.setVisibility(View.GONE);
 		mFailedTextContent.setBackgroundResource(R.drawable.btn_reload_selector);
 		mFailedTextContent.setText(R.string.search_click_resetload);
 		mFailedTextContent.setOnClickListener(new OnClickListener() {
@@ -216,7 +216,7 @@ public class ListStateSwitcher extends LinearLayout {
 	}
 
 	public void cancelTextBold(){
-		mFailedTextTile.getPaint().setFakeBoldText(false);
+		mFailedTextTitle.getPaint().setFakeBoldText(false);
 	}
 
 }
