@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 public class HomeAndInfoTest extends PortalTestBase {
 
@@ -133,7 +134,10 @@ public class HomeAndInfoTest extends PortalTestBase {
         back(home);
         assertTrue(home.isFinishing());
 
-        // a destroyed home screen turns its banners no more
+        // a destroyed home screen turns its banners no more; its last answer lands first
+        RequestQueue queue = ReflectionHelpers.getField(RequestLoader.getInstance(), "mQueue");
+        Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitFor(pending::isEmpty);
         int banner = banners.getCurrentItem();
         main.getLocalActivityManager().destroyActivity("home", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
