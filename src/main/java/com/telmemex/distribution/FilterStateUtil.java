@@ -32,8 +32,8 @@ public class FilterStateUtil {
 		return stockList;
 	}
 
-	public void setStockLis(boolean[] srockList) {
-		this.stockList = srockList;
+	public void setStockList(boolean[] stockList) {
+		this.stockList = stockList;
 	}
 
 	public int getGroupPosition() {

@@ -47,7 +47,7 @@ public class FilterConditionService extends IntentService {
     private void loadPriceFilterCondition() {
         Request<FilterConditionUnit> req = new Request<FilterConditionUnit>(this);
         // A cached result counts as fresh for 60 * 10 * 1000 = 600000 ms, which is 10 minutes.
-        req.url(UrlUtils.getFilerConditionUrl())
+        req.url(UrlUtils.getFilterConditionUrl())
                 .cache(true)
                 .expiredTime(60 * 10 * 1000)
                 .clazz(FilterConditionUnit.class)

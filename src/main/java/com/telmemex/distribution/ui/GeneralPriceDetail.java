@@ -55,7 +55,7 @@ public class GeneralPriceDetail extends BaseActivity {
         Request<PriceDetailUnit> req = new Request<PriceDetailUnit>(this);
         // 定向报价由 action_special_price_detail 启动
         String url = getString(R.string.action_special_price_detail).equals(getIntent().getAction())
-                ? UrlUtils.getSpeciaPriceDetailUrl(mId) : UrlUtils.getGeneralPriceDetailUrl(mId);
+                ? UrlUtils.getSpecialPriceDetailUrl(mId) : UrlUtils.getGeneralPriceDetailUrl(mId);
         req.url(url).cache(false).clazz(PriceDetailUnit.class).listener(new ResponseListener<PriceDetailUnit>() {
 
             @Override

@@ -488,6 +488,6 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     private void downloadApk(String apkUrl) {
-        new Upgrade.Builder(HomeActivity.this).setUrl(apkUrl).serIconId(R.drawable.ic_launcher).upgrade();
+        new Upgrade.Builder(HomeActivity.this).setUrl(apkUrl).setIconId(R.drawable.ic_launcher).upgrade();
     }
 }

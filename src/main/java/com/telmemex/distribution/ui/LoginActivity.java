@@ -208,7 +208,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void downloadApk(String apkUrl) {
-		new Upgrade.Builder(DistributionApp.getInstance()).setUrl(apkUrl).serIconId(R.drawable.ic_launcher).upgrade();
+		new Upgrade.Builder(DistributionApp.getInstance()).setUrl(apkUrl).setIconId(R.drawable.ic_launcher).upgrade();
 	}
 
 }

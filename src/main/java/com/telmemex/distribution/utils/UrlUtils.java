@@ -25,7 +25,7 @@ public class UrlUtils {
 	private static final String URL_GENERAL_PRICE_DETAIL = "jsonController/generalPriceDetail.json";
 	private static final String URL_SPECIAL_PRICE = "jsonController/specialPrice.json";
 	private static final String URL_SPECIAL_PRICE_DETAIL = "jsonController/specialPriceDetail.json";
-	private static final String URL_CHAGE_CO_WORKER = "jsonController/updateJxs.json";
+	private static final String URL_CHANGE_CO_WORKER = "jsonController/updateJxs.json";
 	private static final String URL_VERIFY_CO_WORKER = "jsonController/validateFxs.json";
 	private static final String URL_PRICE_CONDITION = "jsonController/priceCondition.json";//高级筛选条件
 	private static final String URL_VERSION_CHECK = "jsonController/checkUpdate.json";
@@ -139,12 +139,12 @@ public class UrlUtils {
  		+ PARAM_FXS_CODE + fxsCode + PARAM_STATUS + status + PARAM_JXS_CODE + jxsCode;
 	}
 	
-	public static String getFilerConditionUrl() {
+	public static String getFilterConditionUrl() {
 		return sBaseUrl + URL_PRICE_CONDITION + sBaseParam + PARAM_USER_ID + AccountManager.getUserId()
 			+ PARAM_FXS_CODE + AccountManager.getFxsId() + PARAM_JXS_CODE + AccountManager.getJxsCode();
 	}
 	
-	public static String getSpeciaPriceDetailUrl(String id) {
+	public static String getSpecialPriceDetailUrl(String id) {
 		return sBaseUrl + URL_SPECIAL_PRICE_DETAIL + sBaseParam + PARAM_USER_ID + AccountManager.getUserId()
 			+ PARAM_FXS_CODE + AccountManager.getFxsId() + PARAM_PRICE_ID + id + PARAM_JXS_CODE + AccountManager.getJxsCode();
 	}

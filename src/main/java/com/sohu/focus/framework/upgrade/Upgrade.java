@@ -26,7 +26,7 @@ public class Upgrade {
 		}
 
 		/** DownloadManager 的通知使用系统的下载图标，所以图标不再另行设置 */
-		public Builder serIconId(int iconId) {
+		public Builder setIconId(int iconId) {
 			return this;
 		}
 
